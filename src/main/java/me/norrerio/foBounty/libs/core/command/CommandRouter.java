@@ -293,7 +293,7 @@ public final class CommandRouter implements TabExecutor {
             this.messages = Objects.requireNonNull(messages, "messages");
             // The identity is derived from the plugin up front, so name and permission are never
             // unset.
-            this.identity = CommandIdentity.fromPlugin(plugin);
+            this.identity = CommandIdentity.of(plugin);
             this.name = identity.commandName();
             this.permission = identity.permission();
         }

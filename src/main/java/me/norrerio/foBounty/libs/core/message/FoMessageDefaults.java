@@ -94,7 +94,8 @@ public final class FoMessageDefaults {
      * "{prefix}", and clears only that exact form.
      */
     private static boolean removeLegacySection(FileConfiguration config, String path) {
-        String raw = config.getString(path);
+        // getString gives a real section's toString too, so only a string value is looked at.
+        String raw = config.isString(path) ? config.getString(path) : null;
         if (raw == null) {
             return false;
         }

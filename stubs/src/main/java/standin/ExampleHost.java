@@ -1,0 +1,95 @@
+// Example host of the stand-in server (no registry here serves the Paper API): loads a plug-in
+// jar through its plugin.yml, enables it, reads verbs from standard input and prints what each
+// player and the console are sent.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public final class ExampleHost {
+    private static final String HELP = String.join("\n",
+            "verbs: join <name> [admin|<permission>...] | leave <name> | cmd <name|console> <command line>",
+            "       tab <name|console> <partial line> | chat <name> <text> | wait <ticks> | quit");
+
+    private ExampleHost() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 2) {
+            System.out.println("usage: java -jar paper-standin-host.jar <plug-in jar> <data dir>");
+            return;
+        }
+        Server server = new Server(line -> System.out.println(line));
+        ClassLoader loader = new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}, ExampleHost.class.getClassLoader());
+        JavaPlugin plugin = server.loadPlugin(loader, new File(args[1]));
+        System.out.println("> " + plugin.getName() + " " + plugin.getDescription().getVersion() + (plugin.isEnabled() ? " enabled" : " failed to enable"));
+        server.getScheduler().tick();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.isBlank() && !run(server, plugin, line.trim())) {
+                break;
+            }
+            server.getScheduler().tick();
+        }
+        server.shutdown();
+        System.out.println("> " + plugin.getName() + (plugin.isEnabled() ? " still enabled" : " disabled"));
+        System.exit(0);
+    }
+
+    private static boolean run(Server server, JavaPlugin plugin, String line) throws Exception {
+        String[] parts = line.split("\\s+", 3);
+        String verb = parts[0].toLowerCase(Locale.ROOT);
+        switch (verb) {
+            case "quit" -> {
+                return false;
+            }
+            case "join" -> {
+                Set<String> permissions = new HashSet<>();
+                for (String permission : line.split("\\s+")) {
+                    permissions.add(permission.equals("admin") ? plugin.getName().toLowerCase(Locale.ROOT) + ".admin" : permission);
+                }
+                Player player = server.join(parts[1], permissions);
+                System.out.println("> " + player.getName() + " joined");
+            }
+            case "leave" -> server.quit(player(server, parts[1]));
+            case "cmd" -> server.dispatchCommand(sender(server, parts[1]), strip(parts[2]));
+            case "tab" -> System.out.println("> " + server.tabComplete(sender(server, parts[1]), strip(line.substring(line.indexOf(parts[1]) + parts[1].length() + 1))));
+            case "chat" -> server.chat(player(server, parts[1]), parts.length > 2 ? parts[2] : "");
+            case "wait" -> {
+                for (long tick = Long.parseLong(parts[1]); tick > 0; tick--) {
+                    server.getScheduler().tick();
+                }
+            }
+            default -> System.out.println(HELP);
+        }
+        return true;
+    }
+
+    private static String strip(String command) {
+        return command.startsWith("/") ? command.substring(1) : command;
+    }
+
+    private static CommandSender sender(Server server, String name) {
+        return name.equalsIgnoreCase("console") ? server.getConsoleSender() : player(server, name);
+    }
+
+    private static Player player(Server server, String name) {
+        Player player = server.getPlayerExact(name);
+        if (player == null) {
+            throw new IllegalArgumentException("No player " + name);
+        }
+        return player;
+    }
+}
