@@ -31,7 +31,8 @@ public final class ExampleHost {
             System.out.println("usage: java -jar paper-standin-host.jar <plug-in jar> <data dir>");
             return;
         }
-        Server server = new Server(line -> System.out.println(line));
+        // Colour codes are left out of what is printed.
+        Server server = new Server(line -> System.out.println(line.replaceAll("\u00a7[0-9a-fk-orxA-FK-ORX]", "")));
         ClassLoader loader = new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}, ExampleHost.class.getClassLoader());
         JavaPlugin plugin = server.loadPlugin(loader, new File(args[1]));
         System.out.println("> " + plugin.getName() + " " + plugin.getDescription().getVersion() + (plugin.isEnabled() ? " enabled" : " failed to enable"));
