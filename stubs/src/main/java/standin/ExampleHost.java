@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -21,19 +22,36 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class ExampleHost {
     private static final String HELP = String.join("\n",
             "verbs: join <name> [admin|<permission>...] | leave <name> | cmd <name|console> <command line>",
-            "       tab <name|console> <partial line> | chat <name> <text> | wait <ticks> | quit");
+            "       tab <name|console> <partial line> | chat <name> <text> | wait <ticks> | quit",
+            "       press <name> <button label> [typed text]   (presses a button of the player's latest dialog)");
+    private static final String[] HIDDEN_API = {"io.papermc.paper.dialog.", "io.papermc.paper.registry.data.dialog."};
 
     private ExampleHost() {
     }
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.out.println("usage: java -jar paper-standin-host.jar <plug-in jar> <data dir>");
+            System.out.println("usage: java -jar paper-standin-host.jar <plug-in jar> <data dir> [--no-dialog-api]");
             return;
         }
         // Colour codes are left out of what is printed.
         Server server = new Server(line -> System.out.println(line.replaceAll("\u00a7[0-9a-fk-orxA-FK-ORX]", "")));
-        ClassLoader loader = new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}, ExampleHost.class.getClassLoader());
+        ClassLoader api = ExampleHost.class.getClassLoader();
+        if (List.of(args).contains("--no-dialog-api")) {
+            // A server without Paper's Dialog API: the plug-in cannot see those classes.
+            api = new ClassLoader(api) {
+                @Override
+                protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                    for (String hidden : HIDDEN_API) {
+                        if (name.startsWith(hidden)) {
+                            throw new ClassNotFoundException(name);
+                        }
+                    }
+                    return super.loadClass(name, resolve);
+                }
+            };
+        }
+        ClassLoader loader = new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}, api);
         JavaPlugin plugin = server.loadPlugin(loader, new File(args[1]));
         System.out.println("> " + plugin.getName() + " " + plugin.getDescription().getVersion() + (plugin.isEnabled() ? " enabled" : " failed to enable"));
         server.getScheduler().tick();
@@ -67,6 +85,12 @@ public final class ExampleHost {
             case "leave" -> server.quit(player(server, parts[1]));
             case "cmd" -> server.dispatchCommand(sender(server, parts[1]), strip(parts[2]));
             case "tab" -> System.out.println("> " + server.tabComplete(sender(server, parts[1]), strip(line.substring(line.indexOf(parts[1]) + parts[1].length() + 1))));
+            case "press" -> {
+                String[] words = line.split("\\s+", 4);
+                if (!Dialogs.press(player(server, words[1]), words[2], words.length > 3 ? words[3] : null)) {
+                    System.out.println("> no such button");
+                }
+            }
             case "chat" -> server.chat(player(server, parts[1]), parts.length > 2 ? parts[2] : "");
             case "wait" -> {
                 for (long tick = Long.parseLong(parts[1]); tick > 0; tick--) {

@@ -1,5 +1,11 @@
 package me.norrerio.foBounty;
 
+import me.norrerio.foBounty.config.DialogConfig;
+import me.norrerio.foBounty.config.PluginSettings;
+import me.norrerio.foBounty.input.ChatInputListener;
+import me.norrerio.foBounty.input.DialogCompatibility;
+import me.norrerio.foBounty.input.InputGuiService;
+import me.norrerio.foBounty.input.InputGuiServices;
 import me.norrerio.foBounty.libs.core.command.CommandRouter;
 import me.norrerio.foBounty.libs.core.config.ConfigLoader;
 import me.norrerio.foBounty.libs.core.message.FoMessageService;
@@ -13,19 +19,31 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class FoBounty extends JavaPlugin {
 
     private FoMessageService messages;
+    private InputGuiService inputs;
 
     @Override
     public void onEnable() {
         loadConfiguration();
         messages = FoMessageService.load(this);
+        PluginSettings settings = new PluginSettings(this);
+        DialogConfig dialogConfig = new DialogConfig(this);
+        dialogConfig.load();
+        inputs = InputGuiServices.create(this, settings, messages, dialogConfig, DialogCompatibility.detect(this, settings));
+        getServer().getPluginManager().registerEvents(new ChatInputListener(this, inputs), this);
         FoReloadRegistry reloads = new FoReloadRegistry()
                 .register("config", this::loadConfiguration)
-                .register("messages", messages::reload);
+                .register("messages", messages::reload)
+                .register("dialogs", dialogConfig::load);
         CommandRouter.builder(this, messages).setReloadRegistry(reloads).buildAndRegister();
     }
 
     @Override
     public void onDisable() {
+    }
+
+    /** The search and number prompts, native dialogs or chat as the server allows. */
+    public InputGuiService inputs() {
+        return inputs;
     }
 
     private void loadConfiguration() {

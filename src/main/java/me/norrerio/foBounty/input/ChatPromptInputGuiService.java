@@ -6,7 +6,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
-import me.norrerio.foBounty.config.MessageConfig;
+import me.norrerio.foBounty.libs.core.message.FoMessageService;
 import me.norrerio.foBounty.config.PluginSettings;
 
 import org.bukkit.entity.Player;
@@ -19,7 +19,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class ChatPromptInputGuiService implements InputGuiService {
     private final JavaPlugin plugin;
     private final PluginSettings settings;
-    private final MessageConfig messages;
+    private final FoMessageService messages;
     private final boolean warnOnFallback;
     private final Map<UUID, PendingInput> pendingInputs = new ConcurrentHashMap<>();
     /**
@@ -30,7 +30,7 @@ public final class ChatPromptInputGuiService implements InputGuiService {
     public ChatPromptInputGuiService(
         JavaPlugin plugin,
         PluginSettings settings,
-        MessageConfig messages,
+        FoMessageService messages,
         boolean warnOnFallback
     ) {
         this.plugin = plugin;
@@ -49,7 +49,7 @@ public final class ChatPromptInputGuiService implements InputGuiService {
         // calling onCancel.
         pendingInputs.put(player.getUniqueId(), new PendingInput(expiresAt, onSubmit, onCancel));
         player.closeInventory();
-        player.sendMessage(messages.message("search-prompt"));
+        player.sendMessage(messages.render("search-prompt"));
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class ChatPromptInputGuiService implements InputGuiService {
         }
         // The warning is sent from a scheduled task, so it arrives on the next server tick.
         plugin.getServer().getScheduler().runTask(plugin, () ->
-            player.sendMessage(messages.message("native-dialogs-unavailable")));
+            player.sendMessage(messages.render("native-dialogs-unavailable")));
     }
 
     private record PendingInput(long expiresAt, Consumer<String> onSubmit, Runnable onCancel) {

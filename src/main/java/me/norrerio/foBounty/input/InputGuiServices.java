@@ -3,7 +3,7 @@ package me.norrerio.foBounty.input;
 import java.lang.reflect.Constructor;
 
 import me.norrerio.foBounty.config.DialogConfig;
-import me.norrerio.foBounty.config.MessageConfig;
+import me.norrerio.foBounty.libs.core.message.FoMessageService;
 import me.norrerio.foBounty.config.PluginSettings;
 
 import org.bukkit.plugin.java.JavaPlugin;
@@ -22,7 +22,7 @@ public final class InputGuiServices {
     public static InputGuiService create(
         JavaPlugin plugin,
         PluginSettings settings,
-        MessageConfig messages,
+        FoMessageService messages,
         DialogConfig dialogConfig,
         DialogCompatibility compatibility
     ) {
@@ -46,7 +46,7 @@ public final class InputGuiServices {
             Constructor<?> constructor = serviceClass.getConstructor(
                 JavaPlugin.class,
                 DialogConfig.class,
-                MessageConfig.class,
+                FoMessageService.class,
                 InputGuiService.class
             );
             return (InputGuiService) constructor.newInstance(plugin, dialogConfig, messages, fallback);

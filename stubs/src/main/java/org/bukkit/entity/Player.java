@@ -87,7 +87,7 @@ public class Player implements OfflinePlayer, CommandSender, Audience, Inventory
     @Override
     public void showDialog(DialogLike dialog) {
         dialogs.add(dialog);
-        server.print(name + " <- [dialog] " + dialog);
+        server.print(name + " <- [dialog] " + (dialog instanceof io.papermc.paper.dialog.Dialog built ? standin.Dialogs.describe(built) : dialog));
     }
 
     /** Stand-in only: the dialogs shown to this player, latest last. */

@@ -20,10 +20,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import me.norrerio.foBounty.config.DialogConfig;
-import me.norrerio.foBounty.config.MessageConfig;
+import me.norrerio.foBounty.libs.core.message.FoMessageService;
 import me.norrerio.foBounty.input.InputGuiService;
 import me.norrerio.foBounty.input.InputPrompt;
-import me.norrerio.foBounty.util.Style;
+import me.norrerio.foBounty.libs.core.text.FoText;
 
 import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.text.Component;
@@ -49,14 +49,14 @@ public final class PaperDialogInputGuiService implements InputGuiService {
 
     private final JavaPlugin plugin;
     private final DialogConfig dialogConfig;
-    private final MessageConfig messages;
+    private final FoMessageService messages;
     private final InputGuiService fallback;
     private final Set<UUID> warnedFallbackAdmins = ConcurrentHashMap.newKeySet();
 
     public PaperDialogInputGuiService(
         JavaPlugin plugin,
         DialogConfig dialogConfig,
-        MessageConfig messages,
+        FoMessageService messages,
         InputGuiService fallback
     ) {
         this.plugin = plugin;
@@ -223,7 +223,7 @@ public final class PaperDialogInputGuiService implements InputGuiService {
     }
 
     private Component component(String text) {
-        return LegacyComponentSerializer.legacySection().deserialize(Style.colorize(text));
+        return LegacyComponentSerializer.legacySection().deserialize(FoText.color(text));
     }
 
     private String render(String message, Map<String, String> replacements) {
@@ -240,7 +240,7 @@ public final class PaperDialogInputGuiService implements InputGuiService {
         // This set is separate from the fallback service's, so an admin may get the notice once
         // from each service.
         if (player.hasPermission("fobounty.admin") && warnedFallbackAdmins.add(player.getUniqueId())) {
-            player.sendMessage(messages.message("native-dialogs-unavailable"));
+            player.sendMessage(messages.render("native-dialogs-unavailable"));
         }
     }
 }
