@@ -23,6 +23,7 @@ public final class ExampleHost {
     private static final String HELP = String.join("\n",
             "verbs: join <name> [admin|<permission>...] | leave <name> | cmd <name|console> <command line>",
             "       tab <name|console> <partial line> | chat <name> <text> | wait <ticks> | quit",
+            "       papi <name> <text with %placeholders%>   (PlaceholderAPI's answer for the player)",
             "       press <name> <button label> [typed text]   (presses a button of the player's latest dialog)");
     private static final String[] HIDDEN_API = {"io.papermc.paper.dialog.", "io.papermc.paper.registry.data.dialog."};
 
@@ -31,7 +32,7 @@ public final class ExampleHost {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.out.println("usage: java -jar paper-standin-host.jar <plug-in jar> <data dir> [--no-dialog-api]");
+            System.out.println("usage: java -jar paper-standin-host.jar <plug-in jar> <data dir> [--no-dialog-api] [--placeholderapi]");
             return;
         }
         // Colour codes are left out of what is printed.
@@ -50,6 +51,9 @@ public final class ExampleHost {
                     return super.loadClass(name, resolve);
                 }
             };
+        }
+        if (List.of(args).contains("--placeholderapi")) {
+            me.clip.placeholderapi.PlaceholderAPIPlugin.start(server);
         }
         ClassLoader loader = new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}, api);
         JavaPlugin plugin = server.loadPlugin(loader, new File(args[1]));
@@ -91,9 +95,13 @@ public final class ExampleHost {
                     System.out.println("> no such button");
                 }
             }
+            case "papi" -> System.out.println("> " + me.clip.placeholderapi.PlaceholderAPI.setPlaceholders(
+                    server.getOfflinePlayer(parts[1]), parts.length > 2 ? parts[2] : ""));
             case "chat" -> server.chat(player(server, parts[1]), parts.length > 2 ? parts[2] : "");
             case "wait" -> {
+                // A tick takes 50 ms on a server, which gives async work its time too.
                 for (long tick = Long.parseLong(parts[1]); tick > 0; tick--) {
+                    Thread.sleep(50);
                     server.getScheduler().tick();
                 }
             }

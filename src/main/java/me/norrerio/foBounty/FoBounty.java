@@ -10,6 +10,9 @@ import me.norrerio.foBounty.libs.core.command.CommandRouter;
 import me.norrerio.foBounty.libs.core.config.ConfigLoader;
 import me.norrerio.foBounty.libs.core.message.FoMessageService;
 import me.norrerio.foBounty.libs.core.reload.FoReloadRegistry;
+import me.norrerio.foBounty.libs.core.scheduler.FoScheduler;
+import me.norrerio.foBounty.placeholder.FoBountyPlaceholderExpansion;
+import me.norrerio.foBounty.service.BountyService;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -30,10 +33,16 @@ public final class FoBounty extends JavaPlugin {
         dialogConfig.load();
         inputs = InputGuiServices.create(this, settings, messages, dialogConfig, DialogCompatibility.detect(this, settings));
         getServer().getPluginManager().registerEvents(new ChatInputListener(this, inputs), this);
+        BountyService bounties = new BountyService(this, FoScheduler.create(this));
+        bounties.load();
+        if (getServer().getPluginManager().isPluginEnabled("PlaceholderAPI")) {
+            new FoBountyPlaceholderExpansion(this, bounties).register();
+        }
         FoReloadRegistry reloads = new FoReloadRegistry()
                 .register("config", this::loadConfiguration)
                 .register("messages", messages::reload)
-                .register("dialogs", dialogConfig::load);
+                .register("dialogs", dialogConfig::load)
+                .register("bounties", bounties::load);
         CommandRouter.builder(this, messages).setReloadRegistry(reloads).buildAndRegister();
     }
 

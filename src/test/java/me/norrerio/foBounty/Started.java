@@ -13,8 +13,16 @@ import org.bukkit.entity.Player;
 public record Started(Server server, FoBounty plugin, List<String> output) {
 
     public static Started start(Path dataFolder) throws Exception {
+        return start(dataFolder, false);
+    }
+
+    /** With PlaceholderAPI started first, as its softdepend orders it. */
+    public static Started start(Path dataFolder, boolean placeholderApi) throws Exception {
         List<String> output = new CopyOnWriteArrayList<>();
         Server server = new Server(output::add);
+        if (placeholderApi) {
+            me.clip.placeholderapi.PlaceholderAPIPlugin.start(server);
+        }
         FoBounty plugin = (FoBounty) server.loadPlugin(Started.class.getClassLoader(), dataFolder.toFile());
         return new Started(server, plugin, output);
     }

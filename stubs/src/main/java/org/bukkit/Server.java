@@ -90,9 +90,38 @@ public class Server {
         return commands.get(name.toLowerCase(Locale.ROOT));
     }
 
+    /** An online player by name, or an offline one that has never joined (its UUID comes from its name). */
+    public synchronized org.bukkit.OfflinePlayer getOfflinePlayer(String name) {
+        Player online = getPlayerExact(name);
+        if (online != null) {
+            return online;
+        }
+        UUID uniqueId = offlineUuid(name);
+        return new org.bukkit.OfflinePlayer() {
+            @Override
+            public String getName() {
+                return name;
+            }
+
+            @Override
+            public UUID getUniqueId() {
+                return uniqueId;
+            }
+
+            @Override
+            public boolean isOnline() {
+                return false;
+            }
+        };
+    }
+
+    private static UUID offlineUuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** Stand-in only: a player joins with the given permissions; the same name keeps its UUID. */
     public synchronized Player join(String name, Set<String> permissions) {
-        UUID uniqueId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        UUID uniqueId = offlineUuid(name);
         Player player = new Player(this, name, uniqueId, permissions, new Location(worlds.getFirst(), 0, 64, 0));
         players.put(uniqueId, player);
         return player;

@@ -2,7 +2,7 @@ package me.norrerio.foBounty.placeholder;
 
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import me.norrerio.foBounty.service.BountyService;
-import me.norrerio.foBounty.util.Style;
+import me.norrerio.foBounty.libs.core.number.NumberFormatters;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -64,13 +64,13 @@ public final class FoBountyPlaceholderExpansion extends PlaceholderExpansion {
         if (params.equalsIgnoreCase("total_earned_formatted")) {
             bountyService.primeTotalEarnedAsync(player.getUniqueId(), ignored -> {
             });
-            return Style.formatMoney(bountyService.getCachedTotalEarned(player.getUniqueId()));
+            return NumberFormatters.money(bountyService.getCachedTotalEarned(player.getUniqueId()));
         }
         if (params.equalsIgnoreCase("current_bounty")) {
             return String.valueOf(bountyService.getCurrentBounty(player.getUniqueId()));
         }
         if (params.equalsIgnoreCase("current_bounty_formatted")) {
-            return Style.formatMoney(bountyService.getCurrentBounty(player.getUniqueId()));
+            return NumberFormatters.money(bountyService.getCurrentBounty(player.getUniqueId()));
         }
         // Returning null tells PlaceholderAPI the parameter is unknown, leaving the placeholder
         // text unreplaced.
