@@ -25,6 +25,18 @@ public final class Bukkit {
         server = value;
     }
 
+    public static String getName() {
+        return server.getName();
+    }
+
+    public static String getVersion() {
+        return server.getVersion();
+    }
+
+    public static boolean getOnlineMode() {
+        return server.getOnlineMode();
+    }
+
     public static List<World> getWorlds() {
         return server.getWorlds();
     }

@@ -38,7 +38,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 public class Server {
     private final List<World> worlds = new ArrayList<>(List.of(new World("world"), new World("world_nether"), new World("world_the_end")));
     private final Map<UUID, Player> players = new LinkedHashMap<>();
-    private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final BukkitScheduler scheduler = new org.bukkit.scheduler.StandinScheduler();
     private final PluginManager pluginManager = new PluginManager();
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
     private final Consumer<String> out;
@@ -52,6 +52,18 @@ public class Server {
 
     public void print(String line) {
         out.accept(line);
+    }
+
+    public String getName() {
+        return "Standin";
+    }
+
+    public String getVersion() {
+        return "stand-in (MC: 1.21)";
+    }
+
+    public boolean getOnlineMode() {
+        return false;
     }
 
     public List<World> getWorlds() {

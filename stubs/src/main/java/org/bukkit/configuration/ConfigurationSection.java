@@ -9,6 +9,9 @@ public interface ConfigurationSection {
 
     boolean contains(String path);
 
+    /** A value is set here, defaults aside. */
+    boolean isSet(String path);
+
     Object get(String path);
 
     Object get(String path, Object def);

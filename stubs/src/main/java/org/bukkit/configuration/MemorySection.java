@@ -108,6 +108,11 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
+    public boolean isSet(String path) {
+        return getOwn(path) != null;
+    }
+
+    @Override
     public Object get(String path) {
         Object own = getOwn(path);
         if (own != null) {

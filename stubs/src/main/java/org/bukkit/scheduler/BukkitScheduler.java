@@ -1,134 +1,26 @@
 // Stand-in of the Bukkit API type of the same name (no registry here serves the Paper API).
 package org.bukkit.scheduler;
 
-import java.util.PriorityQueue;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.bukkit.plugin.Plugin;
 
-/**
- * Main-thread tasks wait in a queue ordered by due tick and run, in order, when the host thread
- * calls tick(); asynchronous tasks run at once on other threads.
- */
-public class BukkitScheduler {
-    private final PriorityQueue<Task> queue = new PriorityQueue<>();
-    private final AtomicInteger ids = new AtomicInteger();
-    private final ExecutorService async = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "Standin-Async");
-        thread.setDaemon(true);
-        return thread;
-    });
-    private long currentTick;
+public interface BukkitScheduler {
+    BukkitTask runTask(Plugin plugin, Runnable task);
 
-    public BukkitTask runTask(Plugin plugin, Runnable task) {
-        return runTaskLater(plugin, task, 0L);
-    }
+    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
 
-    public synchronized BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        Task scheduled = new Task(ids.incrementAndGet(), plugin, task, currentTick + Math.max(0L, delay), 0L);
-        queue.add(scheduled);
-        return scheduled;
-    }
+    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 
-    public synchronized BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        Task scheduled = new Task(ids.incrementAndGet(), plugin, task, currentTick + Math.max(0L, delay), Math.max(1L, period));
-        queue.add(scheduled);
-        return scheduled;
-    }
-
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        Task scheduled = new Task(ids.incrementAndGet(), plugin, task, 0L, 0L);
-        async.execute(() -> {
-            if (!scheduled.cancelled) {
-                task.run();
-            }
-        });
-        return scheduled;
-    }
+    BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
 
     /** Stand-in only: runs every main-thread task that is due now, including ones they add for now. */
-    public void runPending() {
-        while (true) {
-            Task next;
-            synchronized (this) {
-                next = queue.peek();
-                if (next == null || next.due > currentTick) {
-                    return;
-                }
-                queue.poll();
-            }
-            if (!next.cancelled && next.owner.isEnabled()) {
-                next.task.run();
-                if (next.period > 0 && !next.cancelled) {
-                    synchronized (this) {
-                        next.due = currentTick + next.period;
-                        queue.add(next);
-                    }
-                }
-            }
-        }
-    }
+    void runPending();
 
     /** Stand-in only: one server tick passes. */
-    public void tick() {
-        runPending();
-        synchronized (this) {
-            currentTick++;
-        }
-        runPending();
-    }
+    void tick();
 
     /** Stand-in only: the current tick. */
-    public synchronized long currentTick() {
-        return currentTick;
-    }
+    long currentTick();
 
     /** Stand-in only: drops a plug-in's tasks, as the server does when it is disabled. */
-    public synchronized void cancelTasks(Plugin plugin) {
-        queue.removeIf(task -> task.owner == plugin);
-    }
-
-    private static final class Task implements BukkitTask, Comparable<Task> {
-        private final int id;
-        private final Plugin owner;
-        private final Runnable task;
-        private final long period;
-        private long due;
-        private volatile boolean cancelled;
-
-        private Task(int id, Plugin owner, Runnable task, long due, long period) {
-            this.id = id;
-            this.owner = owner;
-            this.task = task;
-            this.due = due;
-            this.period = period;
-        }
-
-        @Override
-        public int compareTo(Task other) {
-            return due != other.due ? Long.compare(due, other.due) : Integer.compare(id, other.id);
-        }
-
-        @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
-        public void cancel() {
-            cancelled = true;
-        }
-    }
+    void cancelTasks(Plugin plugin);
 }
