@@ -51,6 +51,7 @@ public final class Dialogs {
     /**
      * Presses the button with this label (plain text) on the player's latest dialog; text inputs
      * hold the typed text, or their initial value when it is null. False when there is no such button.
+     * An icon button may be named by the text after its sprite.
      */
     public static boolean press(Player player, String label, String typed) {
         Dialog dialog = latest(player);
@@ -64,7 +65,9 @@ public final class Dialogs {
             }
         }
         for (ActionButton button : dialog.type().buttons()) {
-            if (plain(button.label()).equalsIgnoreCase(label) && button.action() != null) {
+            String shown = plain(button.label()).trim();
+            // An icon button's label starts with its sprite, e.g. "[item/diamond@items] Diamond".
+            if ((shown.equalsIgnoreCase(label) || shown.toLowerCase().endsWith("] " + label.toLowerCase())) && button.action() != null) {
                 button.action().callback().accept(new DialogResponseView(values), player);
                 return true;
             }

@@ -72,6 +72,10 @@ public class PluginManager {
         }
     }
 
+    public void unregisterEvents(Listener listener) {
+        handlers.removeIf(handler -> handler.listener == listener);
+    }
+
     public void callEvent(Event event) {
         List<Registered> matching = new ArrayList<>();
         for (Registered handler : handlers) {

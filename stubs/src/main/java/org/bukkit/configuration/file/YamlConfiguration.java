@@ -35,6 +35,8 @@ public class YamlConfiguration extends FileConfiguration {
         YamlConfiguration config = new YamlConfiguration();
         try {
             config.load(file);
+        } catch (java.nio.file.NoSuchFileException ignored) {
+            // A missing file is an empty configuration.
         } catch (IOException | YAMLException exception) {
             Logger.getLogger("Minecraft").warning("Cannot load " + file + ": " + exception.getMessage());
         }

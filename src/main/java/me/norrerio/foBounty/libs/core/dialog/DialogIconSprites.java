@@ -11,7 +11,7 @@ import java.util.Map;
  * chests and the shield use their own entity atlases. Callers that split the value should expect
  * exactly one '|'.
  */
-final class DialogIconSprites {
+public final class DialogIconSprites {
     /**
      * Built once during class initialization and never changed afterwards. If building throws, for
      * example because a null key or value reaches Map.copyOf, the class fails to initialize and
@@ -27,7 +27,7 @@ final class DialogIconSprites {
      * after normalizing, or not in the table. It never returns null, so callers can test the
      * result with isBlank() and need no null check.
      */
-    static String lookupSprite(String name) {
+    public static String lookupSprite(String name) {
         String normalized = normalize(name);
         // A null or whitespace-only name becomes "" after normalizing. Returning early here keeps
         // the empty string from being looked up as a key.
