@@ -9,7 +9,7 @@ public enum Material {
     LIME_WOOL(true, true), RED_WOOL(true, true), RED_BED(true, true), IRON_DOOR(true, true),
     GRAY_STAINED_GLASS_PANE(true, true), COMPARATOR(true, true), ZOMBIE_HEAD(true, true), CHEST(true, true),
     WATER(true, false), LAVA(true, false),
-    ARROW(false, true), PAPER(false, true), GRAY_DYE(false, true), LIME_DYE(false, true), RED_DYE(false, true),
+    ARROW(false, true), PAPER(false, true), COMPASS(false, true), BARRIER(true, true), GRAY_DYE(false, true), LIME_DYE(false, true), RED_DYE(false, true),
     LAVA_BUCKET(false, true, 1), DIAMOND(false, true), GOLD_INGOT(false, true), EMERALD(false, true),
     DIAMOND_SWORD(false, true, 1), ENDER_PEARL(false, true, 16),
     ZOMBIE_SPAWN_EGG(false, true), SKELETON_SPAWN_EGG(false, true), CREEPER_SPAWN_EGG(false, true),

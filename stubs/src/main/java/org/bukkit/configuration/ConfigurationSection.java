@@ -9,6 +9,9 @@ public interface ConfigurationSection {
 
     boolean contains(String path);
 
+    /** With ignoreDefault, only a value set here counts. */
+    boolean contains(String path, boolean ignoreDefault);
+
     /** A value is set here, defaults aside. */
     boolean isSet(String path);
 

@@ -108,6 +108,11 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
+    public boolean contains(String path, boolean ignoreDefault) {
+        return ignoreDefault ? getOwn(path) != null : contains(path);
+    }
+
+    @Override
     public boolean isSet(String path) {
         return getOwn(path) != null;
     }
