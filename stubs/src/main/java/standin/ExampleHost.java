@@ -24,6 +24,7 @@ public final class ExampleHost {
             "verbs: join <name> [admin|<permission>...] | leave <name> | cmd <name|console> <command line>",
             "       tab <name|console> <partial line> | chat <name> <text> | wait <ticks> | quit",
             "       papi <name> <text with %placeholders%>   (PlaceholderAPI's answer for the player)",
+            "       inv <name>   (the inventory the player has open: title and each slot)",
             "       press <name> <button label> [typed text]   (presses a button of the player's latest dialog)");
     private static final String[] HIDDEN_API = {"io.papermc.paper.dialog.", "io.papermc.paper.registry.data.dialog."};
 
@@ -97,6 +98,10 @@ public final class ExampleHost {
             }
             case "papi" -> System.out.println("> " + me.clip.placeholderapi.PlaceholderAPI.setPlaceholders(
                     server.getOfflinePlayer(parts[1]), parts.length > 2 ? parts[2] : ""));
+            case "inv" -> {
+                var open = player(server, parts[1]).getOpenInventory();
+                System.out.println(open == null ? "> no open inventory" : "> " + String.join("\n> ", Inventories.describe(open)));
+            }
             case "chat" -> server.chat(player(server, parts[1]), parts.length > 2 ? parts[2] : "");
             case "wait" -> {
                 // A tick takes 50 ms on a server, which gives async work its time too.

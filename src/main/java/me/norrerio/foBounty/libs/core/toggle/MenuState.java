@@ -75,7 +75,10 @@ public final class MenuState {
     }
 
     public Builder toBuilder() {
+        // Picker mode goes first: turning it on sets the world title and search flag, which the
+        // state's own values then replace.
         return builder()
+                .setPickMode(pickMode)
                 .title(title)
                 .entries(entries)
                 .states(states)
@@ -85,7 +88,6 @@ public final class MenuState {
                 .showBack(showBack)
                 .showSearch(showSearch)
                 .showClose(showClose)
-                .setPickMode(pickMode)
                 .buttons(buttons)
                 .enabledLabel(enabledLabel)
                 .disabledLabel(disabledLabel)
