@@ -21,13 +21,12 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public final class FoBounty extends JavaPlugin {
 
-    private FoMessageService messages;
     private InputGuiService inputs;
 
     @Override
     public void onEnable() {
         loadConfiguration();
-        messages = FoMessageService.load(this);
+        FoMessageService messages = FoMessageService.load(this);
         PluginSettings settings = new PluginSettings(this);
         DialogConfig dialogConfig = new DialogConfig(this);
         dialogConfig.load();
@@ -44,10 +43,6 @@ public final class FoBounty extends JavaPlugin {
                 .register("dialogs", dialogConfig::load)
                 .register("bounties", bounties::load);
         CommandRouter.builder(this, messages).setReloadRegistry(reloads).buildAndRegister();
-    }
-
-    @Override
-    public void onDisable() {
     }
 
     /** The search and number prompts, native dialogs or chat as the server allows. */

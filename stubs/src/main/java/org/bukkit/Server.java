@@ -163,7 +163,7 @@ public class Server {
             ConfigurationSection details = entry.getValue();
             List<String> aliases = details.isList("aliases") ? details.getStringList("aliases")
                     : details.isString("aliases") ? List.of(details.getString("aliases")) : List.of();
-            PluginCommand command = new PluginCommand(entry.getKey(), aliases, details.getString("usage", ""), plugin);
+            PluginCommand command = new PluginCommand(entry.getKey(), details.getString("usage", ""), plugin);
             commands.put(entry.getKey().toLowerCase(Locale.ROOT), command);
             aliases.forEach(alias -> commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), command));
         }
@@ -218,7 +218,7 @@ public class Server {
      * server; unless a listener cancels it the line is broadcast.
      */
     public void chat(Player player, String message) throws InterruptedException {
-        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, message);
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message);
         Thread thread = new Thread(() -> pluginManager.callEvent(event), "Async Chat Thread");
         thread.start();
         thread.join();

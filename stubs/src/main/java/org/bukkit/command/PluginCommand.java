@@ -12,8 +12,8 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, List<String> aliases, String usage, Plugin plugin) {
-        super(name, aliases);
+    public PluginCommand(String name, String usage, Plugin plugin) {
+        super(name);
         this.plugin = plugin;
         this.usage = usage;
     }

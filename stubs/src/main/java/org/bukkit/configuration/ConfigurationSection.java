@@ -31,13 +31,9 @@ public interface ConfigurationSection {
 
     long getLong(String path, long def);
 
-    double getDouble(String path, double def);
-
     boolean getBoolean(String path);
 
     boolean getBoolean(String path, boolean def);
-
-    List<?> getList(String path);
 
     List<String> getStringList(String path);
 

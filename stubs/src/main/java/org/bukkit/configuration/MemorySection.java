@@ -194,11 +194,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public double getDouble(String path, double def) {
-        return get(path, def) instanceof Number number ? number.doubleValue() : def;
-    }
-
-    @Override
     public boolean getBoolean(String path) {
         return get(path) instanceof Boolean value && value;
     }
@@ -206,11 +201,6 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public boolean getBoolean(String path, boolean def) {
         return get(path, def) instanceof Boolean value ? value : def;
-    }
-
-    @Override
-    public List<?> getList(String path) {
-        return get(path) instanceof List<?> list ? list : null;
     }
 
     @Override

@@ -32,7 +32,6 @@ public class Player implements OfflinePlayer, CommandSender, Audience, Inventory
     private final PlayerInventory inventory = new PlayerInventory(this);
     private final Location location;
     private volatile boolean online = true;
-    private ItemStack itemOnCursor;
     private Inventory openInventory;
 
     public Player(Server server, String name, UUID uniqueId, Set<String> permissions, Location location) {
@@ -104,12 +103,9 @@ public class Player implements OfflinePlayer, CommandSender, Audience, Inventory
         return inventory;
     }
 
+    /** The stand-in's players hold nothing on the cursor. */
     public ItemStack getItemOnCursor() {
-        return itemOnCursor == null ? new ItemStack(org.bukkit.Material.AIR, 0) : itemOnCursor;
-    }
-
-    public void setItemOnCursor(ItemStack item) {
-        this.itemOnCursor = item;
+        return new ItemStack(org.bukkit.Material.AIR, 0);
     }
 
     public void openInventory(Inventory inventory) {

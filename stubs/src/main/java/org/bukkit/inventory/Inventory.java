@@ -36,10 +36,6 @@ public class Inventory {
         slots[slot] = item == null || item.getType().isAir() ? null : item;
     }
 
-    public ItemStack[] getContents() {
-        return slots.clone();
-    }
-
     public ItemStack[] getStorageContents() {
         return slots.clone();
     }

@@ -11,8 +11,4 @@ public class PlayerInventory extends Inventory {
         ItemStack item = getItem(0);
         return item == null ? new ItemStack(org.bukkit.Material.AIR, 0) : item;
     }
-
-    public void setItemInMainHand(ItemStack item) {
-        setItem(0, item);
-    }
 }

@@ -20,7 +20,6 @@ public class PluginDescriptionFile {
     private final String main;
     private final String version;
     private final List<String> authors;
-    private final List<String> softDepend;
     private final Map<String, ConfigurationSection> commands = new LinkedHashMap<>();
 
     public PluginDescriptionFile(InputStream stream) throws IOException {
@@ -39,7 +38,6 @@ public class PluginDescriptionFile {
             authorList.add(0, yaml.getString("author"));
         }
         this.authors = List.copyOf(authorList);
-        this.softDepend = yaml.getStringList("softdepend");
         ConfigurationSection section = yaml.getConfigurationSection("commands");
         if (section != null) {
             for (String command : section.getKeys(false)) {
@@ -63,10 +61,6 @@ public class PluginDescriptionFile {
 
     public List<String> getAuthors() {
         return authors;
-    }
-
-    public List<String> getSoftDepend() {
-        return softDepend;
     }
 
     public Map<String, ConfigurationSection> getCommands() {

@@ -29,21 +29,14 @@ public class StandinScheduler implements BukkitScheduler {
 
     @Override
     public synchronized BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        Task scheduled = new Task(ids.incrementAndGet(), plugin, task, currentTick + Math.max(0L, delay), 0L);
-        queue.add(scheduled);
-        return scheduled;
-    }
-
-    @Override
-    public synchronized BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        Task scheduled = new Task(ids.incrementAndGet(), plugin, task, currentTick + Math.max(0L, delay), Math.max(1L, period));
+        Task scheduled = new Task(ids.incrementAndGet(), plugin, task, currentTick + Math.max(0L, delay));
         queue.add(scheduled);
         return scheduled;
     }
 
     @Override
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        Task scheduled = new Task(ids.incrementAndGet(), plugin, task, 0L, 0L);
+        Task scheduled = new Task(ids.incrementAndGet(), plugin, task, 0L);
         async.execute(() -> {
             if (!scheduled.cancelled) {
                 task.run();
@@ -65,12 +58,6 @@ public class StandinScheduler implements BukkitScheduler {
             }
             if (!next.cancelled && next.owner.isEnabled()) {
                 next.task.run();
-                if (next.period > 0 && !next.cancelled) {
-                    synchronized (this) {
-                        next.due = currentTick + next.period;
-                        queue.add(next);
-                    }
-                }
             }
         }
     }
@@ -98,16 +85,14 @@ public class StandinScheduler implements BukkitScheduler {
         private final int id;
         private final Plugin owner;
         private final Runnable task;
-        private final long period;
-        private long due;
+        private final long due;
         private volatile boolean cancelled;
 
-        private Task(int id, Plugin owner, Runnable task, long due, long period) {
+        private Task(int id, Plugin owner, Runnable task, long due) {
             this.id = id;
             this.owner = owner;
             this.task = task;
             this.due = due;
-            this.period = period;
         }
 
         @Override

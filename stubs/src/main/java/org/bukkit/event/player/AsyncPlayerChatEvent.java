@@ -8,11 +8,10 @@ import org.bukkit.event.Event;
 /** Fired off the main thread when a player sends a chat line; cancelled lines are not broadcast. */
 public class AsyncPlayerChatEvent extends Event implements Cancellable {
     private final Player player;
-    private String message;
+    private final String message;
     private boolean cancelled;
 
-    public AsyncPlayerChatEvent(boolean async, Player player, String message) {
-        super(async);
+    public AsyncPlayerChatEvent(Player player, String message) {
         this.player = player;
         this.message = message;
     }
@@ -23,10 +22,6 @@ public class AsyncPlayerChatEvent extends Event implements Cancellable {
 
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     @Override

@@ -26,10 +26,6 @@ public class ItemMeta implements Cloneable {
         this.displayName = name;
     }
 
-    public boolean hasLore() {
-        return lore != null && !lore.isEmpty();
-    }
-
     public List<String> getLore() {
         return lore == null ? null : new ArrayList<>(lore);
     }

@@ -122,12 +122,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) {
-            saveResource("config.yml", false);
-        }
-    }
-
     public FileConfiguration getConfig() {
         if (config == null) {
             reloadConfig();

@@ -41,7 +41,7 @@ public final class UpdateNoticeService {
         httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString()).whenComplete((response, failure) -> {
             Runnable answer;
             if (failure != null || response.statusCode() / 100 != 2 || response.body().isBlank()) {
-                String error = failure != null ? Objects.toString(failure.getCause() == null ? failure.getMessage() : failure.getCause().toString())
+                String error = failure != null ? String.valueOf(failure.getCause() == null ? failure.getMessage() : failure.getCause())
                         : "HTTP " + response.statusCode();
                 answer = () -> messages.sendTemplate(sender, FoMessageDefaults.UPDATE_FAILED, Map.of("error", error));
             } else {
