@@ -206,8 +206,8 @@ public final class ConfiguredTextDialogs {
                     width
             );
             // The cancel button comes from DialogButton.cancel; an icon replaces it only when the
-            // config sets one explicitly.
-            return config.contains(path + ".icon")
+            // file itself sets one; the code defaults added by applyDefaults do not count.
+            return config.contains(path + ".icon", true)
                     ? new DialogButton(
                     cancelButton.label(),
                     cancelButton.tooltip(),

@@ -44,7 +44,7 @@ class DialogServicesTest {
         Player alice = started.join("Alice");
 
         assertTrue(dialogs.openTextInput(alice, amount, events::add, () -> events.add("cancel")));
-        assertEquals("title=Bounty | body=How much? | input value 'Amount'=100 | buttons=[Set, Back]", Dialogs.describe(Dialogs.latest(alice)));
+        assertEquals("title=Bounty | body=How much? | input value 'Amount'=100 | buttons=[Set, [item/barrier@items] Back]", Dialogs.describe(Dialogs.latest(alice)));
         pressAndTick(started, alice, "Set", " 500 ");
 
         assertTrue(dialogs.openNotice(alice, new NoticeDialogRequest("Done", List.of("Placed."), null, 0, true), () -> events.add("ok")));
@@ -141,5 +141,19 @@ class DialogServicesTest {
         assertEquals("Bounty on Bob", request.title());
         assertEquals(12, request.maxLength());
         assertEquals(new DialogButton("Back", "", 100, "barrier"), request.cancelButton());
+
+        // A template's plain-string cancel button keeps the barrier; an icon set in the file replaces it.
+        Path template = dataFolder.resolve("dialogs/bounty/rename.yml");
+        TextDialogRequest rename = new TextDialogRequest("Rename", List.of(), "Name", "", "", DialogButton.of("OK"), DialogButton.of("Back"),
+                0, 0, 16, true, true, false);
+        DialogService dialogs = FoPluginCore.create(started.plugin()).dialogs().dialogs();
+        Player alice = started.join("Alice");
+        Files.writeString(template, "confirm-button: Rename\ncancel-button: Leave it\n");
+        dialogs.openTextInput(alice, configured.request("rename", rename), events::add, null);
+        assertTrue(Dialogs.describe(Dialogs.latest(alice)).endsWith("buttons=[Rename, [item/barrier@items] Leave it]"));
+        Files.writeString(template, "cancel-button: {label: Leave it, icon: emerald}\n");
+        configured.reload();
+        dialogs.openTextInput(alice, configured.request("rename", rename), events::add, null);
+        assertTrue(Dialogs.describe(Dialogs.latest(alice)).endsWith("buttons=[OK, [item/emerald@items] Leave it]"));
     }
 }

@@ -173,7 +173,8 @@ public final class PaperDialogService implements DialogService {
     }
 
     private ActionButton button(Player player, DialogButton button, Consumer<DialogResponseView> onClick) {
-        return ActionButton.create(text(button.label()), text(button.tooltip()), button.width(), action(player, onClick));
+        return ActionButton.create(withSprite(button.icon(), text(button.label())), text(button.tooltip()), button.width(),
+                action(player, onClick));
     }
 
     /** Only the prompted player's reply counts; the callback runs on that player's thread. */
@@ -187,14 +188,18 @@ public final class PaperDialogService implements DialogService {
 
     /** The item's sprite (when the table has one) before its name; the current icon is marked. */
     private static Component iconLabel(Material material, boolean current) {
-        Component name = text((current ? "#3ecf8e" : "#ffffff") + MaterialTypes.displayName(material));
-        String sprite = DialogIconSprites.lookupSprite(material.name());
+        return withSprite(material.name(), text((current ? "#3ecf8e" : "#ffffff") + MaterialTypes.displayName(material)));
+    }
+
+    /** The named item's sprite before the label; a blank or unknown item leaves the label as it is. */
+    private static Component withSprite(String item, Component label) {
+        String sprite = DialogIconSprites.lookupSprite(item);
         if (sprite.isBlank()) {
-            return name;
+            return label;
         }
         String[] parts = sprite.split("\\|", 2);
         return Component.text().append(Component.object(ObjectContents.sprite(Key.key(parts[0]), Key.key(parts[1]))))
-                .append(Component.text(" ")).append(name).build();
+                .append(Component.text(" ")).append(label).build();
     }
 
     private static String read(DialogResponseView view, String key) {
