@@ -87,6 +87,7 @@ class CoreUtilitiesTest {
         YamlConfiguration config = new YamlConfiguration();
         store.saveTo(config.createSection("items"));
         config.set("items.broken", "not*base64");
+        config.set("items.nested.data", config.getString("items.gold"));
 
         List<String> warnings = new CopyOnWriteArrayList<>();
         java.util.logging.Logger logger = java.util.logging.Logger.getAnonymousLogger();
@@ -108,7 +109,8 @@ class CoreUtilitiesTest {
         YamlConfiguration reloaded = new YamlConfiguration();
         reloaded.loadFromString(config.saveToString());
         ItemStackStore loaded = ItemStackStore.fromSectionWithLogger(reloaded.getConfigurationSection("items"), logger);
-        assertEquals(Map.of("sword", named, "gold", new ItemStack(Material.GOLD_INGOT, 12)), loaded.snapshot());
+        assertEquals(Map.of("sword", named, "gold", new ItemStack(Material.GOLD_INGOT, 12), "nested", new ItemStack(Material.GOLD_INGOT, 12)),
+                loaded.snapshot());
         assertEquals(List.of("Ignoring invalid stored item 'broken' in items."), warnings);
     }
 

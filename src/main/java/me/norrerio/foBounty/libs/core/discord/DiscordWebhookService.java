@@ -87,9 +87,6 @@ public final class DiscordWebhookService {
             return skipped(DiscordWebhookResult.Status.INVALID_URL);
         }
 
-        // A usable URL rearms the invalid-URL warning for a later misconfiguration.
-        missingUrlWarned.set(false);
-
         HttpRequest request;
         // URI.create and the builder throw IllegalArgumentException for a malformed URL or scheme,
         // which is reported as INVALID_URL with code 0.
@@ -106,6 +103,9 @@ public final class DiscordWebhookService {
                     0,
                     exception.getClass().getSimpleName()));
         }
+
+        // A usable URL rearms the invalid-URL warning for a later misconfiguration.
+        missingUrlWarned.set(false);
 
         // Network errors become a REQUEST_FAILED result, so the returned future does not complete
         // exceptionally from a send failure.

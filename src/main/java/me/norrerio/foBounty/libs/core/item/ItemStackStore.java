@@ -171,7 +171,8 @@ public final class ItemStackStore {
      * Accepts either a plain Base64 string or a nested section with a "data" key.
      */
     private static String readItemString(ConfigurationSection section, String itemId) {
-        String value = section.getString(itemId);
+        // getString gives a nested section's own text too, so only a string value is read here.
+        String value = section.isString(itemId) ? section.getString(itemId) : null;
         if (value != null) {
             return value;
         }

@@ -98,7 +98,7 @@ public final class ConfigEditor {
         if (!isEditorInventory(holder)) {
             return Optional.empty();
         }
-        return Optional.ofNullable(buttonsByKey.get(holder.getSlotRole(slot)));
+        return Optional.ofNullable(holder.getSlotRole(slot)).map(buttonsByKey::get);
     }
 
     public ActionResult toggle(final EditorButton button) {

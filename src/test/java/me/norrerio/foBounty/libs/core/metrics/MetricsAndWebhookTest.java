@@ -109,12 +109,18 @@ class MetricsAndWebhookTest {
             started.plugin().getConfig().set("discord-webhook.webhook-url", " ");
             assertEquals(Status.INVALID_URL, webhook.send(message).get().status());
             assertEquals(Status.INVALID_URL, webhook.send(message).get().status());
-            assertEquals(1, started.output().stream().filter(line -> line.contains("webhook-url is missing or invalid")).count());
             started.plugin().getConfig().set("discord-webhook.webhook-url", "not a url");
             assertEquals(Status.INVALID_URL, webhook.send(message).get().status());
+            assertEquals(Status.INVALID_URL, webhook.send(message).get().status());
+            // Warned once until a usable URL re-arms the warning.
+            started.plugin().getConfig().set("discord-webhook.webhook-url", url);
+            assertEquals(Status.SENT, webhook.send(message).get().status());
+            started.plugin().getConfig().set("discord-webhook.webhook-url", "not a url");
+            webhook.send(message).get();
+            assertEquals(2, started.output().stream().filter(line -> line.contains("webhook-url is missing or invalid")).count());
             started.plugin().getConfig().set("discord-webhook.enabled", false);
             assertEquals(Status.DISABLED, webhook.send(message).get().status());
-            assertEquals(2, bodies.size());
+            assertEquals(3, bodies.size());
             started.server().shutdown();
             assertEquals(Status.PLUGIN_DISABLED, webhook.send(message).get().status());
         } finally {

@@ -151,6 +151,7 @@ class InventoryScreensTest {
         Inventory inventory = editor.open(admin);
         EditorHolder holder = (EditorHolder) inventory.getHolder();
         EditorButton dialogs = editor.buttonAt(holder, 11).orElseThrow();
+        assertTrue(editor.buttonAt(holder, 0).isEmpty());
 
         assertTrue(editor.toggle(dialogs).success());
         assertFalse(config.getBoolean("native-dialogs.enabled"));
