@@ -5,16 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
+import me.norrerio.foBounty.Started;
 import me.norrerio.foBounty.libs.core.config.ConfigLoader;
 import me.norrerio.foBounty.libs.core.message.FoMessageDefaults;
+import me.norrerio.foBounty.libs.core.message.FoMessageMigrations;
+import me.norrerio.foBounty.libs.core.message.FoMessageService;
 import me.norrerio.foBounty.libs.core.text.FoText;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class CoreRulesTest {
+
+    @TempDir
+    Path dataFolder;
 
     @Test
     void colorTurnsHexAndAmpersandCodesIntoSectionCodesAndStripRemovesBoth() {
@@ -57,5 +66,13 @@ class CoreRulesTest {
         assertNull(messages.get("admin"));
         assertEquals("Edited", messages.getString("native-dialogs.unavailable"));
         assertFalse(FoMessageDefaults.removeLegacySharedDefaults(messages));
+
+        // A migration drops only the legacy string form; a real section at the path stays.
+        Started started = Started.start(dataFolder);
+        Files.writeString(dataFolder.resolve("messages.yml"), "shop:\n  title: Mine\nold: \"MemorySection[path='old', root='YamlConfiguration']\"\n");
+        FoMessageService service = FoMessageService.load(started.plugin(),
+                FoMessageMigrations.create().removeIfMemorySectionString("shop").removeIfMemorySectionString("old").build());
+        assertEquals("Mine", service.config().getString("shop.title"));
+        assertNull(service.config().get("old"));
     }
 }

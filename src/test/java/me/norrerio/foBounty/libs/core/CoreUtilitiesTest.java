@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -112,6 +113,10 @@ class CoreUtilitiesTest {
         assertEquals(Map.of("sword", named, "gold", new ItemStack(Material.GOLD_INGOT, 12), "nested", new ItemStack(Material.GOLD_INGOT, 12)),
                 loaded.snapshot());
         assertEquals(List.of("Ignoring invalid stored item 'broken' in items."), warnings);
+        List<String> ids = List.of("f", "e", "d", "c", "b", "a", "z", "y");
+        ItemStackStore ordered = ItemStackStore.create();
+        ids.forEach(id -> ordered.put(id, new ItemStack(Material.STONE)));
+        assertEquals(ids, List.copyOf(ordered.snapshot().keySet()));
     }
 
     @Test
@@ -169,12 +174,20 @@ class CoreUtilitiesTest {
         FileLogger second = new FileLogger(started.plugin(), "Bounty");
         second.setFileLogging(true, true);
         second.warn("second run");
+        // Enabling again with rotation, as a reload does, archives the open file and starts a new one.
+        second.setFileLogging(true, true);
+        second.info("after reload");
         second.shutdown();
-        assertTrue(Files.readString(logs.resolve("latest.log")).contains("[WARN] [Bounty] second run"));
+        String latest = Files.readString(logs.resolve("latest.log"));
+        assertTrue(latest.contains("[INFO] [Bounty] after reload") && !latest.contains("second run"), latest);
         try (Stream<Path> files = Files.list(logs)) {
-            List<Path> archived = files.filter(file -> !file.getFileName().toString().equals("latest.log")).toList();
-            assertEquals(1, archived.size());
-            assertEquals(firstLog, Files.readString(archived.getFirst()));
+            List<String> archived = new ArrayList<>();
+            for (Path file : files.filter(file -> !file.getFileName().toString().equals("latest.log")).toList()) {
+                archived.add(Files.readString(file));
+            }
+            assertEquals(2, archived.size());
+            assertTrue(archived.contains(firstLog));
+            assertTrue(archived.stream().anyMatch(log -> log.contains("[WARN] [Bounty] second run") && !log.contains("after reload")));
         }
     }
 

@@ -169,11 +169,17 @@ public final class ConfiguredTextDialogs {
         config.addDefault("placeholder", defaults.placeholder());
         config.addDefault("confirm-button.label", defaults.submitButton().label());
         config.addDefault("confirm-button.tooltip", defaults.submitButton().tooltip());
-        config.addDefault("confirm-button.width", defaults.submitButton().width());
+        // Per-button width defaults would be saved and then hide a shared button-width the file sets.
+        boolean buttonWidths = !config.contains("button-width", true);
+        if (buttonWidths) {
+            config.addDefault("confirm-button.width", defaults.submitButton().width());
+        }
         config.addDefault("confirm-button.icon", defaults.submitButton().icon());
         config.addDefault("cancel-button.label", defaults.cancelButton().label());
         config.addDefault("cancel-button.tooltip", defaults.cancelButton().tooltip());
-        config.addDefault("cancel-button.width", defaults.cancelButton().width());
+        if (buttonWidths) {
+            config.addDefault("cancel-button.width", defaults.cancelButton().width());
+        }
         config.addDefault("cancel-button.icon", defaults.cancelButton().icon());
         config.addDefault("body-width", defaults.bodyWidth());
         config.addDefault("input-width", defaults.inputWidth());

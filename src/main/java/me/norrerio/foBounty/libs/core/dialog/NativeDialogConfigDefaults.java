@@ -25,8 +25,12 @@ public final class NativeDialogConfigDefaults {
         Objects.requireNonNull(config, "config");
         config.addDefault(ENABLED_PATH, true);
         config.addDefault(WARN_ON_FALLBACK_PATH, true);
-        // Comments are added before copyDefaults so they are written with the default keys when
-        // the config is saved.
+        // Comments attach only to keys the config holds itself, so missing keys are set first.
+        for (String path : List.of(ENABLED_PATH, WARN_ON_FALLBACK_PATH)) {
+            if (!config.contains(path, true)) {
+                config.set(path, config.get(path));
+            }
+        }
         addComments(config);
         config.options().copyDefaults(true);
     }

@@ -1,5 +1,6 @@
 package me.norrerio.foBounty.libs.core.item;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -94,7 +95,7 @@ public final class ItemStackStore {
     public Map<String, ItemStack> snapshot() {
         Map<String, ItemStack> snapshot = new LinkedHashMap<>();
         entries.forEach((id, item) -> snapshot.put(id, item.clone()));
-        return Map.copyOf(snapshot);
+        return Collections.unmodifiableMap(snapshot);
     }
 
     public void loadFrom(ConfigurationSection section) {

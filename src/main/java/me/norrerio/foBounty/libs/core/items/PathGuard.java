@@ -22,12 +22,11 @@ public final class PathGuard {
 				return false;
 			}
 		}
-		// These checks run on the normalized text, so the hyphenated forms only match what
-		// normalize left unchanged.
+		// These checks run on the normalized text, where "gui-title" reads "gui.title".
 		return !normalized.endsWith(".title")
 				&& !normalized.equals("title")
-				&& !normalized.contains(".gui-title")
-				&& !normalized.contains(".inventory-title");
+				&& !normalized.contains(".gui.title")
+				&& !normalized.contains(".inventory.title");
 	}
 
 	public static void requireEditable(String path) {

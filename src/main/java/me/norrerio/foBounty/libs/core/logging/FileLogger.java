@@ -63,6 +63,10 @@ public final class FileLogger implements AutoCloseable {
         try {
             // Rotation runs before opening, because the writer truncates latest.log when it opens.
             if (rotateLatestLog) {
+                if (enabledAfterStartup) {
+                    // An open writer would keep writing to the file that rotation moves away.
+                    closeWriter();
+                }
                 rotateLatestLog();
             }
 

@@ -77,7 +77,8 @@ public final class FoMessageMigrations {
 
         public Builder removeIfMemorySectionString(String path) {
             return add(config -> {
-                String raw = config.getString(path);
+                // getString gives a real section's toString too, so only a string value is looked at.
+                String raw = config.isString(path) ? config.getString(path) : null;
                 if (raw == null) {
                     return false;
                 }

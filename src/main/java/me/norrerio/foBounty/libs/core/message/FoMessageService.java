@@ -122,12 +122,12 @@ public final class FoMessageService {
             parent.mkdirs();
         }
 
-        if (plugin.getResource(MESSAGES_FILE_NAME) != null) {
-            plugin.saveResource(MESSAGES_FILE_NAME, false);
-            return true;
-        }
-
-        try {
+        // The resource stream is opened only to see whether it exists, and is closed again.
+        try (InputStream resource = plugin.getResource(MESSAGES_FILE_NAME)) {
+            if (resource != null) {
+                plugin.saveResource(MESSAGES_FILE_NAME, false);
+                return true;
+            }
             return messageFile.createNewFile();
         } catch (IOException e) {
             plugin.getLogger().warning("Could not create messages.yml: " + e.getMessage());

@@ -54,6 +54,11 @@ public final class NumberFormatters {
             scaled /= 1_000d;
             suffixIndex++;
         }
+        // A value that rounds up to 1000 moves to the next suffix, so 999999 prints "1M", not "1000K".
+        if (scaled >= 999.5d && suffixIndex < SUFFIXES.length - 1) {
+            scaled /= 1_000d;
+            suffixIndex++;
+        }
 
         String formatted;
         // Fewer decimals as the scaled value grows: 1234 gives "1.23K", 12345 gives "12.3K",

@@ -155,5 +155,11 @@ class DialogServicesTest {
         configured.reload();
         dialogs.openTextInput(alice, configured.request("rename", rename), events::add, null);
         assertTrue(Dialogs.describe(Dialogs.latest(alice)).endsWith("buttons=[OK, [item/emerald@items] Leave it]"));
+        // A shared button-width still counts once the file has been saved with the other defaults.
+        Files.writeString(template, "button-width: 180\n");
+        configured.reload();
+        configured.request("rename", rename);
+        configured.reload();
+        assertEquals(180, configured.request("rename", rename).cancelButton().width());
     }
 }
