@@ -50,7 +50,7 @@ public final class FoBountyPlaceholderExpansion extends PlaceholderExpansion {
 
     @Nullable
     @Override
-    public String onRequest(org.bukkit.OfflinePlayer player, @NotNull String params) {
+    public String onRequest(OfflinePlayer player, @NotNull String params) {
         // Without a player there is no UUID to look up, so every placeholder reads as zero.
         if (player == null) return "0";
         // Totals are loaded asynchronously; refresh the cache and return the value cached so far.

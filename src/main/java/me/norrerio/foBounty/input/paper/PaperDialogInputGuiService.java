@@ -10,7 +10,6 @@ import io.papermc.paper.registry.data.dialog.input.DialogInput;
 import io.papermc.paper.registry.data.dialog.type.DialogType;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,9 +153,7 @@ public final class PaperDialogInputGuiService implements InputGuiService {
         if (body.isBlank()) {
             return List.of();
         }
-        List<DialogBody> dialogBody = new ArrayList<>();
-        dialogBody.add(DialogBody.plainMessage(component(body), Math.max(1, template.bodyWidth())));
-        return dialogBody;
+        return List.of(DialogBody.plainMessage(component(body), Math.max(1, template.bodyWidth())));
     }
 
     private ActionButton button(
