@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import me.norrerio.foBounty.libs.core.mobmenu.MobTypes;
 import me.norrerio.foBounty.libs.core.material.MaterialTypes;
@@ -56,7 +57,7 @@ public final class ConfigSets {
     public static Set<Material> readMaterials(
         final JavaPlugin plugin,
         final String path,
-        final java.util.function.Predicate<Material> allowed,
+        final Predicate<Material> allowed,
         final String invalidLabel
     ) {
         return readMaterials(plugin, plugin.getConfig(), path, allowed, invalidLabel);
@@ -70,11 +71,11 @@ public final class ConfigSets {
         final JavaPlugin plugin,
         final FileConfiguration config,
         final String path,
-        final java.util.function.Predicate<Material> allowed,
+        final Predicate<Material> allowed,
         final String invalidLabel
     ) {
         // A null filter accepts every material that matches.
-        final java.util.function.Predicate<Material> predicate = allowed == null ? ignored -> true : allowed;
+        final Predicate<Material> predicate = allowed == null ? ignored -> true : allowed;
         final Set<Material> out = new LinkedHashSet<>();
         for (final String raw : readStringList(config, path)) {
             final Material material = MaterialTypes.match(raw);
@@ -90,7 +91,7 @@ public final class ConfigSets {
     public static Set<String> readMaterialNames(
         final JavaPlugin plugin,
         final String path,
-        final java.util.function.Predicate<Material> allowed,
+        final Predicate<Material> allowed,
         final String invalidLabel
     ) {
         return readMaterialNames(plugin, plugin.getConfig(), path, allowed, invalidLabel);
@@ -100,7 +101,7 @@ public final class ConfigSets {
         final JavaPlugin plugin,
         final FileConfiguration config,
         final String path,
-        final java.util.function.Predicate<Material> allowed,
+        final Predicate<Material> allowed,
         final String invalidLabel
     ) {
         return enumNames(readMaterials(plugin, config, path, allowed, invalidLabel));
@@ -145,7 +146,7 @@ public final class ConfigSets {
     public static Set<EntityType> readEntityTypesFiltered(
         final JavaPlugin plugin,
         final String path,
-        final java.util.function.Predicate<EntityType> allowed,
+        final Predicate<EntityType> allowed,
         final String invalidLabel
     ) {
         return readEntityTypesFiltered(plugin, plugin.getConfig(), path, allowed, invalidLabel);
@@ -159,10 +160,10 @@ public final class ConfigSets {
         final JavaPlugin plugin,
         final FileConfiguration config,
         final String path,
-        final java.util.function.Predicate<EntityType> allowed,
+        final Predicate<EntityType> allowed,
         final String invalidLabel
     ) {
-        final java.util.function.Predicate<EntityType> predicate = allowed == null ? ignored -> true : allowed;
+        final Predicate<EntityType> predicate = allowed == null ? ignored -> true : allowed;
         final Set<EntityType> out = new LinkedHashSet<>();
         for (final String raw : readStringList(config, path)) {
             final EntityType type = parseEntityType(raw);
@@ -178,7 +179,7 @@ public final class ConfigSets {
     public static Set<String> readEntityTypeNamesFiltered(
         final JavaPlugin plugin,
         final String path,
-        final java.util.function.Predicate<EntityType> allowed,
+        final Predicate<EntityType> allowed,
         final String invalidLabel
     ) {
         return readEntityTypeNamesFiltered(plugin, plugin.getConfig(), path, allowed, invalidLabel);
@@ -188,7 +189,7 @@ public final class ConfigSets {
         final JavaPlugin plugin,
         final FileConfiguration config,
         final String path,
-        final java.util.function.Predicate<EntityType> allowed,
+        final Predicate<EntityType> allowed,
         final String invalidLabel
     ) {
         return enumNames(readEntityTypesFiltered(plugin, config, path, allowed, invalidLabel));

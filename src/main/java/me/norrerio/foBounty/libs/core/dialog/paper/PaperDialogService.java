@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import io.papermc.paper.dialog.Dialog;
 import io.papermc.paper.dialog.DialogResponseView;
@@ -146,7 +147,7 @@ public final class PaperDialogService implements DialogService {
         }, () -> fallback.openIconChoice(player, choice, callback, cancel));
     }
 
-    private boolean show(Player player, String kind, java.util.function.Supplier<Dialog> dialog, BooleanSupplier fallbackOpen) {
+    private boolean show(Player player, String kind, Supplier<Dialog> dialog, BooleanSupplier fallbackOpen) {
         if (!support.canUseNativeDialogs()) {
             return fallbackOpen.getAsBoolean();
         }
