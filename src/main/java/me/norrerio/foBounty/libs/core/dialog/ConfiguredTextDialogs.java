@@ -170,14 +170,14 @@ public final class ConfiguredTextDialogs {
         config.addDefault("confirm-button.label", defaults.submitButton().label());
         config.addDefault("confirm-button.tooltip", defaults.submitButton().tooltip());
         // Per-button width defaults would be saved and then hide a shared button-width the file sets.
-        boolean buttonWidths = !config.contains("button-width", true);
-        if (buttonWidths) {
+        boolean perButtonWidths = !config.contains("button-width", true);
+        if (perButtonWidths) {
             config.addDefault("confirm-button.width", defaults.submitButton().width());
         }
         config.addDefault("confirm-button.icon", defaults.submitButton().icon());
         config.addDefault("cancel-button.label", defaults.cancelButton().label());
         config.addDefault("cancel-button.tooltip", defaults.cancelButton().tooltip());
-        if (buttonWidths) {
+        if (perButtonWidths) {
             config.addDefault("cancel-button.width", defaults.cancelButton().width());
         }
         config.addDefault("cancel-button.icon", defaults.cancelButton().icon());

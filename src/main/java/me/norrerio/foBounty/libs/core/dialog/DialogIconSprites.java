@@ -17,7 +17,7 @@ public final class DialogIconSprites {
      * example because a null key or value reaches Map.copyOf, the class fails to initialize and
      * every later use of it fails too.
      */
-    private static final Map<String, String> iconPaths = buildIconPaths();
+    private static final Map<String, String> sprites = buildSprites();
 
     private DialogIconSprites() {
     }
@@ -36,7 +36,7 @@ public final class DialogIconSprites {
         }
         // Names that match no entry fall back to "" instead of null. This keeps the return
         // contract the same as the blank-input case above.
-        return iconPaths.getOrDefault(normalized, "");
+        return sprites.getOrDefault(normalized, "");
     }
 
     /**
@@ -87,7 +87,7 @@ public final class DialogIconSprites {
      * stairs, fences, buttons and pressure plates of one wood all point at that wood's planks
      * sprite, and the waxed copper variants point at the unwaxed sprite.
      */
-    private static Map<String, String> buildIconPaths() {
+    private static Map<String, String> buildSprites() {
         // The initial capacity is set so that about fifteen hundred entries fit under the default
         // 0.75 load factor without any rehashing. HashMap rounds 3026 up to a table of 4096, which
         // gives a resize threshold of 3072. The map is only a staging area, because a copy is

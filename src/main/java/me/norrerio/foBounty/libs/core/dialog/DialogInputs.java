@@ -33,13 +33,13 @@ public final class DialogInputs implements AutoCloseable {
         ChatDialogInputService chatInput = new ChatDialogInputService(plugin, support, scheduler);
         // Without native dialogs, notices and confirmations fall back to running cancel, and only
         // text input falls back to chat.
-        FallbackDialogService confirmationFallback = new FallbackDialogService(
+        FallbackDialogService fallback = new FallbackDialogService(
                 support,
                 (player, request, cancel) -> runIfPresent(cancel),
                 (player, request, confirm, cancel) -> runIfPresent(cancel),
                 (player, request, callback, cancel) -> chatInput.openTextInput(player, request, callback, cancel)
         );
-        DialogService dialogService = DialogServiceFactory.create(plugin, support, confirmationFallback, scheduler);
+        DialogService dialogService = DialogServiceFactory.create(plugin, support, fallback, scheduler);
         return new DialogInputs(chatInput, dialogService);
     }
 

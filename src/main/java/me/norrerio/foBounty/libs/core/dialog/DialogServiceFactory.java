@@ -32,9 +32,9 @@ public final class DialogServiceFactory {
         try {
             // Loaded by name so this class links on servers without the Paper dialog API; a direct
             // reference would fail when this class loads.
-            Class<?> clazz = Class.forName(DialogServiceFactory.class.getPackageName() + ".paper.PaperDialogService", true,
+            Class<?> serviceClass = Class.forName(DialogServiceFactory.class.getPackageName() + ".paper.PaperDialogService", true,
                     DialogServiceFactory.class.getClassLoader());
-            return (DialogService) clazz
+            return (DialogService) serviceClass
                     .getConstructor(JavaPlugin.class, NativeDialogSupport.class, DialogService.class, FoScheduler.class)
                     .newInstance(plugin, support, fallback, scheduler);
         } catch (ReflectiveOperationException | LinkageError exception) {

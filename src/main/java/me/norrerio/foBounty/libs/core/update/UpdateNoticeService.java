@@ -1,5 +1,6 @@
 package me.norrerio.foBounty.libs.core.update;
 
+import java.math.BigInteger;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -58,13 +59,13 @@ public final class UpdateNoticeService {
 
     /** Numeric parts compare as numbers ("1.10" after "1.9"); other text by its characters. */
     static int compareVersions(String left, String right) {
-        String[] a = left.replaceFirst("^[vV]", "").split("[.\\-+]");
-        String[] b = right.replaceFirst("^[vV]", "").split("[.\\-+]");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            String x = i < a.length ? a[i] : "0";
-            String y = i < b.length ? b[i] : "0";
-            int order = x.matches("\\d+") && y.matches("\\d+")
-                    ? new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y)) : x.compareTo(y);
+        String[] leftParts = left.replaceFirst("^[vV]", "").split("[.\\-+]");
+        String[] rightParts = right.replaceFirst("^[vV]", "").split("[.\\-+]");
+        for (int i = 0; i < Math.max(leftParts.length, rightParts.length); i++) {
+            String leftPart = i < leftParts.length ? leftParts[i] : "0";
+            String rightPart = i < rightParts.length ? rightParts[i] : "0";
+            int order = leftPart.matches("\\d+") && rightPart.matches("\\d+")
+                    ? new BigInteger(leftPart).compareTo(new BigInteger(rightPart)) : leftPart.compareTo(rightPart);
             if (order != 0) {
                 return order;
             }
