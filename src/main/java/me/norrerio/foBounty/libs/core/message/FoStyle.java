@@ -21,13 +21,13 @@ public final class FoStyle {
      * Example: "Bounty" gives "#03fc88Bounty &8» #a7b8b0". A null name gives "FoPlugin".
      */
     public static String defaultPrefix(String pluginName) {
-        return THEME + safe(pluginName) + " &8" + "\u00bb" + " " + MUTED;
+        return THEME + safe(pluginName) + " &8\u00bb " + MUTED;
     }
 
     public static String defaultPrefixTemplate() {
         // Same prefix as defaultPrefix, but leaves "{plugin}" to be resolved later from the
         // runtime tokens.
-        return THEME + "{" + "plugin" + "}" + " &8" + "\u00bb" + " " + MUTED;
+        return THEME + "{plugin} &8\u00bb " + MUTED;
     }
 
     /**
