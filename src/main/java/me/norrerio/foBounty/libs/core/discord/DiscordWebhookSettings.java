@@ -1,6 +1,7 @@
 package me.norrerio.foBounty.libs.core.discord;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -30,7 +31,7 @@ public record DiscordWebhookSettings(
         FileConfiguration config = plugin.getConfig();
         String username = config.getString(DiscordWebhookConfigDefaults.USERNAME_PATH, "");
         ConfigurationSection section = config.getConfigurationSection("discord-webhook.events");
-        Map<String, Boolean> events = new java.util.LinkedHashMap<>();
+        Map<String, Boolean> events = new LinkedHashMap<>();
         if (section != null) {
             for (String key : section.getKeys(false)) {
                 events.put(normalizeEventKey(key), section.getBoolean(key, true));

@@ -17,6 +17,7 @@ import me.norrerio.foBounty.libs.core.number.LargeNumberParser;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -80,7 +81,7 @@ public final class ConfigEditor {
         return builder.build();
     }
 
-    public Inventory open(final org.bukkit.entity.Player player) {
+    public Inventory open(final Player player) {
         final Inventory inventory = createInventory();
         player.openInventory(inventory);
         return inventory;

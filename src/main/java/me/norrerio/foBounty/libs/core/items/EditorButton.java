@@ -1,6 +1,8 @@
 package me.norrerio.foBounty.libs.core.items;
 
 import java.util.Objects;
+import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import org.bukkit.Material;
 
@@ -18,8 +20,8 @@ public final class EditorButton {
     private final Material material;
     private final Material enabledMaterial;
     private final Material disabledMaterial;
-    private final java.util.function.BooleanSupplier stateSupplier;
-    private final java.util.function.IntSupplier valueSupplier;
+    private final BooleanSupplier stateSupplier;
+    private final IntSupplier valueSupplier;
 
     /**
      * Blank strings become defaults; for key "pvp" the base path defaults to "buttons.pvp" and the
@@ -55,7 +57,7 @@ public final class EditorButton {
         final String label,
         final String basePath,
         final int slot,
-        final java.util.function.BooleanSupplier stateSupplier
+        final BooleanSupplier stateSupplier
     ) {
         return new ButtonBuilder(settingKey, ButtonType.BOOLEAN)
             .configPath(configPath)
@@ -71,7 +73,7 @@ public final class EditorButton {
         final String label,
         final String basePath,
         final int slot,
-        final java.util.function.IntSupplier valueSupplier
+        final IntSupplier valueSupplier
     ) {
         return new ButtonBuilder(settingKey, ButtonType.INTEGER)
             .configPath(configPath)
@@ -150,8 +152,8 @@ public final class EditorButton {
         private Material material = Material.PAPER;
         private Material enabledMaterial = Material.LIME_DYE;
         private Material disabledMaterial = Material.GRAY_DYE;
-        private java.util.function.BooleanSupplier stateSupplier;
-        private java.util.function.IntSupplier valueSupplier;
+        private BooleanSupplier stateSupplier;
+        private IntSupplier valueSupplier;
 
         private ButtonBuilder(final String settingKey, final ButtonType type) {
             this.settingKey = settingKey;
@@ -189,12 +191,12 @@ public final class EditorButton {
             return this;
         }
 
-        public ButtonBuilder stateSupplier(final java.util.function.BooleanSupplier stateSupplier) {
+        public ButtonBuilder stateSupplier(final BooleanSupplier stateSupplier) {
             this.stateSupplier = stateSupplier;
             return this;
         }
 
-        public ButtonBuilder valueSupplier(final java.util.function.IntSupplier valueSupplier) {
+        public ButtonBuilder valueSupplier(final IntSupplier valueSupplier) {
             this.valueSupplier = valueSupplier;
             return this;
         }
