@@ -30,22 +30,22 @@ public final class GuiButtons {
      * Builds the pagination button used to move backward through list pages.
      *
      * @param page current zero-based page index
-     * @param pageCount total page count used to render the page label
+     * @param lastPageIndex last zero-based page index used to render the page label
      * @return previous page button
      */
-    public static ItemStack previousPage(int page, int pageCount) {
-        return create(Material.ARROW, "#ffffff← Previous Page", List.of(pageLabel(page, pageCount)));
+    public static ItemStack previousPage(int page, int lastPageIndex) {
+        return create(Material.ARROW, "#ffffff← Previous Page", List.of(pageLabel(page, lastPageIndex)));
     }
 
     /**
      * Builds the pagination button used to move forward through list pages.
      *
      * @param page current zero-based page index
-     * @param pageCount total page count used to render the page label
+     * @param lastPageIndex last zero-based page index used to render the page label
      * @return next page button
      */
-    public static ItemStack nextPage(int page, int pageCount) {
-        return create(Material.ARROW, "#ffffff→ Next Page", List.of(pageLabel(page, pageCount)));
+    public static ItemStack nextPage(int page, int lastPageIndex) {
+        return create(Material.ARROW, "#ffffff→ Next Page", List.of(pageLabel(page, lastPageIndex)));
     }
 
     /**
@@ -68,9 +68,9 @@ public final class GuiButtons {
     }
 
     /** Builds the page label shown on previous and next page buttons. */
-    private static String pageLabel(int page, int pageCount) {
-        // Callers pass the last zero-based page index as pageCount, so both numbers are shifted by
-        // one. For example, page 0 with last index 2 shows "Page 1/3".
-        return "#ffffffPage " + (page + 1) + "/" + (pageCount + 1);
+    private static String pageLabel(int page, int lastPageIndex) {
+        // Both numbers are zero-based, so each is shifted by one. For example, page 0 with last
+        // index 2 shows "Page 1/3".
+        return "#ffffffPage " + (page + 1) + "/" + (lastPageIndex + 1);
     }
 }

@@ -53,7 +53,7 @@ public final class MaterialChooserMenus {
     // An empty material list is filled with all usable materials.
     MaterialChooserRequest normalizedRequest = request.normalized();
     List<Material> materials = visibleMaterials(normalizedRequest);
-    int maxPage = pageCount(materials.size(), contentSlots.size());
+    int maxPage = lastPageIndex(materials.size(), contentSlots.size());
     // Clamps the page to 0..maxPage. For example, page 9 with maxPage 2 becomes 2. The holder
     // keeps this clamped request, so later clicks page from it.
     int safePage = Math.max(0, Math.min(normalizedRequest.page(), maxPage));
@@ -195,7 +195,7 @@ public final class MaterialChooserMenus {
    * Returns the last zero-based page index, not a count. 21 materials give 0, 22 give 1, and none
    * give 0.
    */
-  private static int pageCount(int itemCount, int pageSize) {
+  private static int lastPageIndex(int itemCount, int pageSize) {
     if (itemCount <= 0 || pageSize <= 0) {
       return 0;
     }

@@ -18,12 +18,12 @@ public final class MobMenuHolder implements InventoryHolder {
      * from here.
      */
     private final MenuState state;
-    private final int pageCount;
+    private final int maxPage;
     private final Map<Integer, EntityType> slotTypes = new HashMap<>();
 
-    MobMenuHolder(MenuState state, int pageCount) {
+    MobMenuHolder(MenuState state, int maxPage) {
         this.state = state;
-        this.pageCount = pageCount;
+        this.maxPage = maxPage;
     }
 
     public MenuState getState() {
@@ -34,7 +34,7 @@ public final class MobMenuHolder implements InventoryHolder {
      * Highest valid zero-based page index, not the number of pages; 21 mobs give 0, 22 give 1.
      */
     public int maxPage() {
-        return pageCount;
+        return maxPage;
     }
 
     void putSlot(int slot, EntityType type) {

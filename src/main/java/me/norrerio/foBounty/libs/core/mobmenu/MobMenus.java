@@ -44,13 +44,13 @@ public final class MobMenus {
         List<EntityType> filtered = filterMobs(state);
         // The result is the last zero-based page index, so the clamp and the next-button test
         // below compare against it inclusively.
-        int pageCount = pageCount(filtered.size(), MOB_SLOTS.size());
-        // Clamps a stale page, e.g. after a filter shrinks the list, into 0..pageCount so the
+        int maxPage = lastPageIndex(filtered.size(), MOB_SLOTS.size());
+        // Clamps a stale page, e.g. after a filter shrinks the list, into 0..maxPage so the
         // offset never skips past the data.
-        int page = Math.max(0, Math.min(state.page(), pageCount));
+        int page = Math.max(0, Math.min(state.page(), maxPage));
         state = state.withPage(page);
 
-        MobMenuHolder holder = new MobMenuHolder(state, pageCount);
+        MobMenuHolder holder = new MobMenuHolder(state, maxPage);
         Inventory inventory = Bukkit.createInventory(holder, 54, GuiTitles.format(state.title()));
         fillBackground(inventory);
 
@@ -75,8 +75,8 @@ public final class MobMenus {
                     List.of("#ffffffNo mobs match this filter.")));
         }
 
-        if (page > 0) inventory.setItem(PREVIOUS_SLOT, state.buttons().previousPage(page, pageCount));
-        if (page < pageCount) inventory.setItem(NEXT_SLOT, state.buttons().nextPage(page, pageCount));
+        if (page > 0) inventory.setItem(PREVIOUS_SLOT, state.buttons().previousPage(page, maxPage));
+        if (page < maxPage) inventory.setItem(NEXT_SLOT, state.buttons().nextPage(page, maxPage));
         if (state.showBack()) inventory.setItem(BACK_SLOT, state.buttons().back());
         if (state.showSearch()) inventory.setItem(SEARCH_SLOT, state.buttons().search(state.filter()));
         // Clear is only offered while a filter is active; handleClick checks the same condition so
@@ -183,7 +183,7 @@ public final class MobMenus {
     /**
      * Returns the last zero-based page index: 0 items gives 0, 21 gives 0, 22 gives 1, 43 gives 2.
      */
-    private static int pageCount(int itemCount, int slotsPerPage) {
+    private static int lastPageIndex(int itemCount, int slotsPerPage) {
         if (itemCount <= 0 || slotsPerPage <= 0) return 0;
         return (itemCount - 1) / slotsPerPage;
     }

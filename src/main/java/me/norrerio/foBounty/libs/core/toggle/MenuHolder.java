@@ -21,15 +21,15 @@ public final class MenuHolder implements InventoryHolder {
      * This holds the last zero-based page index, not the number of pages. It is 0 for an empty
      * list.
      */
-    private final int maxPageCount;
+    private final int maxPage;
     private final int rows;
     /** slot index -> entry, for the page this inventory renders. */
     private final Map<Integer, MenuEntry> slots = new HashMap<>();
 
 
-    MenuHolder(MenuState state, int maxPageCount, int rows) {
+    MenuHolder(MenuState state, int maxPage, int rows) {
         this.state = state;
-        this.maxPageCount = maxPageCount;
+        this.maxPage = maxPage;
         this.rows = rows;
     }
 
@@ -40,7 +40,7 @@ public final class MenuHolder implements InventoryHolder {
 
     /** Last zero-based page index for the rendered filtered entry list. */
     public int maxPage() {
-        return maxPageCount;
+        return maxPage;
     }
 
     /** Number of chest rows rendered for this page. */

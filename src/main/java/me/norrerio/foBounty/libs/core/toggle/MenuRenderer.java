@@ -57,7 +57,7 @@ public final class MenuRenderer {
         // filtered entry count.
         int rows = worldMenu ? 6 : rowsFor(filtered.size());
         int perPage = sizeFor(rows, worldMenu);
-        int maxPage = pageCount(filtered.size(), perPage);
+        int maxPage = lastPageIndex(filtered.size(), perPage);
         // An out-of-range requested page is clamped, and the holder stores the clamped state. This
         // keeps clicks consistent with what was drawn.
         int page = Math.max(0, Math.min(state.page(), maxPage));
@@ -243,7 +243,7 @@ public final class MenuRenderer {
         return Math.max(ITEMS_PER_ROW, (rows - 2) * ITEMS_PER_ROW);
     }
 
-    private static int pageCount(int entryCount, int perPage) {
+    private static int lastPageIndex(int entryCount, int perPage) {
         // This returns the last page index, not a count. For example, 15 entries at 14 per page
         // gives 1, so pages 0 and 1. Zero entries gives 0.
         return entryCount <= 0 || perPage <= 0 ? 0 : (entryCount - 1) / perPage;
