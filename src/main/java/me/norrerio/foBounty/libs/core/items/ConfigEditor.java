@@ -181,7 +181,7 @@ public final class ConfigEditor {
     }
 
     private int rowCount() {
-        return size() / 9;
+        return size() / GuiSlots.ROW_SIZE;
     }
 
     /**
@@ -190,10 +190,10 @@ public final class ConfigEditor {
      */
     private int size() {
         final int configured = config.getInt(sizeKey, defaultSize);
-        if (configured < 9 || configured > GuiSlots.sizeForRows(6) || (configured % 9) != 0) {
+        if (configured < GuiSlots.ROW_SIZE || configured > GuiSlots.sizeForRows(GuiSlots.MAX_ROWS) || (configured % GuiSlots.ROW_SIZE) != 0) {
             return defaultSize;
         }
-        return GuiSlots.sizeForRows(configured / 9);
+        return GuiSlots.sizeForRows(configured / GuiSlots.ROW_SIZE);
     }
 
     private String title() {

@@ -26,7 +26,6 @@ import org.bukkit.inventory.ItemStack;
 public final class MenuRenderer {
     /** Items per content row (the leftmost and rightmost slots of each row are margins). */
     private static final int ITEMS_PER_ROW = 7;
-    private static final int BASE_ROWS = 4;
 
     /** Fixed content slots for the world selector. */
     private static final List<Integer> CONTENT_SLOTS = List.of(
@@ -55,7 +54,7 @@ public final class MenuRenderer {
 
         // The world menu always uses 6 rows and fixed slots. Other menus size themselves to the
         // filtered entry count.
-        int rows = worldMenu ? 6 : rowsFor(filtered.size());
+        int rows = worldMenu ? GuiSlots.MAX_ROWS : rowsFor(filtered.size());
         int perPage = sizeFor(rows, worldMenu);
         int maxPage = lastPageIndex(filtered.size(), perPage);
         // An out-of-range requested page is clamped, and the holder stores the clamped state. This
