@@ -62,7 +62,7 @@ public final class DiscordWebhookService {
     ) {
         // Settings are fetched once per send so every check and the request use the same snapshot.
         DiscordWebhookSettings settings = settingsSupplier.get();
-        DiscordWebhookMessage checkedMessage = Objects.requireNonNull(message, "message");
+        Objects.requireNonNull(message, "message");
 
         // The checks run in this order, so the status reports the first reason that applies.
         if (!plugin.isEnabled()) {
@@ -77,7 +77,7 @@ public final class DiscordWebhookService {
             return skipped(DiscordWebhookResult.Status.EVENT_DISABLED);
         }
 
-        if (checkedMessage.isEmpty()) {
+        if (message.isEmpty()) {
             return skipped(DiscordWebhookResult.Status.EMPTY_MESSAGE);
         }
 
@@ -94,7 +94,7 @@ public final class DiscordWebhookService {
             request = HttpRequest.newBuilder(URI.create(url))
                     .timeout(settings.timeout())
                     .header("Content-Type", "application/json; charset=utf-8")
-                    .POST(HttpRequest.BodyPublishers.ofString(checkedMessage.toJson(settings)))
+                    .POST(HttpRequest.BodyPublishers.ofString(message.toJson(settings)))
                     .build();
         } catch (IllegalArgumentException exception) {
             warnInvalidUrl(settings);

@@ -36,9 +36,9 @@ public final class FoPlaceholders {
      * An identifier that is blank after normalizing falls back to the command identity, then to
      * "foplugin".
      */
-    private FoPlaceholders(JavaPlugin plugin, String register) {
+    private FoPlaceholders(JavaPlugin plugin, String requestedIdentifier) {
         this.plugin = Objects.requireNonNull(plugin, "plugin");
-        this.identifier = resolveIdentifier(register, CommandIdentity.of(plugin).identifier());
+        this.identifier = resolveIdentifier(requestedIdentifier, CommandIdentity.of(plugin).identifier());
         this.author = defaultAuthor(plugin);
     }
 
@@ -217,8 +217,8 @@ public final class FoPlaceholders {
         return String.join(", ", authors);
     }
 
-    private static String resolveIdentifier(String register, String fallback) {
-        String normalized = normalizeKey(register);
+    private static String resolveIdentifier(String requestedIdentifier, String fallback) {
+        String normalized = normalizeKey(requestedIdentifier);
         if (normalized.isBlank()) {
             normalized = normalizeKey(fallback);
         }

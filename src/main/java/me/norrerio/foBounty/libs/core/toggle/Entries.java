@@ -57,8 +57,8 @@ public final class Entries {
         if (source == null || source.isEmpty()) {
             return;
         }
-        for (String k : source) {
-            String clean = k == null ? "" : k.trim();
+        for (String key : source) {
+            String clean = key == null ? "" : key.trim();
             if (!clean.isBlank()) {
                 target.add(clean);
             }

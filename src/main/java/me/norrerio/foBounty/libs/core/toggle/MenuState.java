@@ -44,30 +44,30 @@ public final class MenuState {
     private final List<String> emptyLore;
     private final BiFunction<MenuEntry, ToggleState, List<String>> loreProvider;
 
-    private MenuState(Builder b) {
-        this.title = b.title;
+    private MenuState(Builder builder) {
+        this.title = builder.title;
         // The copies make the state immutable even if the builder's lists or maps are changed
         // later.
-        this.entries = List.copyOf(b.entries);
-        this.states = Map.copyOf(b.states);
-        this.cycle = List.copyOf(b.cycle);
+        this.entries = List.copyOf(builder.entries);
+        this.states = Map.copyOf(builder.states);
+        this.cycle = List.copyOf(builder.cycle);
         // A negative page is floored to 0 here. The upper bound is clamped only when rendering.
-        this.page = Math.max(0, b.page);
-        this.filter = trimOrEmpty(b.filter);
-        this.showBack = b.showBack;
-        this.showSearch = b.showSearch;
-        this.showClose = b.showClose;
-        this.pickMode = b.pickMode;
+        this.page = Math.max(0, builder.page);
+        this.filter = trimOrEmpty(builder.filter);
+        this.showBack = builder.showBack;
+        this.showSearch = builder.showSearch;
+        this.showClose = builder.showClose;
+        this.pickMode = builder.pickMode;
         // The labels and texts are rechecked here because the builder setters accept null or blank
         // values. Labels are stored trimmed.
-        this.buttons = Objects.requireNonNullElse(b.buttons, GuiButtonConfig.defaults());
-        this.enabledLabel = labelOrDefault(b.enabledLabel, ToggleState.ENABLED.getLabel());
-        this.disabledLabel = labelOrDefault(b.disabledLabel, ToggleState.DISABLED.getLabel());
-        this.neutralLabel = labelOrDefault(b.neutralLabel, ToggleState.NEUTRAL.getLabel());
-        this.clickHint = labelOrDefault(b.clickHint, "Click to cycle state.");
-        this.emptyText = labelOrDefault(b.emptyText, "No Entries");
-        this.emptyLore = List.copyOf(b.emptyLore);
-        this.loreProvider = b.loreProvider;
+        this.buttons = Objects.requireNonNullElse(builder.buttons, GuiButtonConfig.defaults());
+        this.enabledLabel = labelOrDefault(builder.enabledLabel, ToggleState.ENABLED.getLabel());
+        this.disabledLabel = labelOrDefault(builder.disabledLabel, ToggleState.DISABLED.getLabel());
+        this.neutralLabel = labelOrDefault(builder.neutralLabel, ToggleState.NEUTRAL.getLabel());
+        this.clickHint = labelOrDefault(builder.clickHint, "Click to cycle state.");
+        this.emptyText = labelOrDefault(builder.emptyText, "No Entries");
+        this.emptyLore = List.copyOf(builder.emptyLore);
+        this.loreProvider = builder.loreProvider;
     }
 
     public static Builder builder() {
@@ -126,15 +126,15 @@ public final class MenuState {
      * restarts at the first slot.
      */
     public ToggleState nextState(ToggleState current) {
-        ToggleState c = current == null ? ToggleState.NEUTRAL : current;
-        int i = cycle.indexOf(c);
+        ToggleState state = current == null ? ToggleState.NEUTRAL : current;
+        int index = cycle.indexOf(state);
         // A state missing from a custom cycle restarts at the first element rather than failing.
-        if (i < 0) {
+        if (index < 0) {
             return cycle.getFirst();
         }
         // The modulo wraps the last state back to the first. For example, DISABLED goes back to
         // NEUTRAL in the default cycle.
-        return cycle.get((i + 1) % cycle.size());
+        return cycle.get((index + 1) % cycle.size());
     }
 
     /**
@@ -284,10 +284,10 @@ public final class MenuState {
                 return this;
             }
             Map<String, ToggleState> normalized = new LinkedHashMap<>();
-            for (Map.Entry<String, ToggleState> e : states.entrySet()) {
+            for (Map.Entry<String, ToggleState> entry : states.entrySet()) {
                 // Seeding starts from an empty map, so this replaces any earlier state() calls
                 // rather than merging with them.
-                putState(normalized, e.getKey(), e.getValue());
+                putState(normalized, entry.getKey(), entry.getValue());
             }
             this.states = Map.copyOf(normalized);
             return this;
@@ -312,9 +312,9 @@ public final class MenuState {
             // A LinkedHashSet keeps the first occurrence of each state and drops repeats and
             // nulls. For example, ENABLED, null, ENABLED, DISABLED becomes ENABLED, DISABLED.
             Set<ToggleState> ordered = new LinkedHashSet<>();
-            for (ToggleState s : cycle) {
-                if (s != null) {
-                    ordered.add(s);
+            for (ToggleState state : cycle) {
+                if (state != null) {
+                    ordered.add(state);
                 }
             }
             // A cycle made only of nulls falls back to the default order, so cycle is never empty.
