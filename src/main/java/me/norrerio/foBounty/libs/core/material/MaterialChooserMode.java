@@ -16,8 +16,7 @@ public enum MaterialChooserMode {
     // In DISABLED_TOGGLE, "selected" means disabled, so its colors are inverted: selected is red
     // and unselected is green.
     return switch (this) {
-      case SINGLE_SELECT -> selected ? "#3ecf8e" : "#a7b8b0";
-      case MULTI_TOGGLE -> selected ? "#3ecf8e" : "#a7b8b0";
+      case SINGLE_SELECT, MULTI_TOGGLE -> selected ? "#3ecf8e" : "#a7b8b0";
       case DISABLED_TOGGLE -> selected ? "#ff5d73" : "#3ecf8e";
     };
   }

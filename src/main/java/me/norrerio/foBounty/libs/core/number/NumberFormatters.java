@@ -48,14 +48,10 @@ public final class NumberFormatters {
 
         int suffixIndex = -1;
         double scaled = absolute;
-        // Scaling stops at "T", so 5e15 prints as "5000T" rather than overflowing the suffix
-        // table.
-        while (scaled >= 1_000d && suffixIndex < SUFFIXES.length - 1) {
-            scaled /= 1_000d;
-            suffixIndex++;
-        }
-        // A value that rounds up to 1000 moves to the next suffix, so 999999 prints "1M", not "1000K".
-        if (scaled >= 999.5d && suffixIndex < SUFFIXES.length - 1) {
+        // A value that would round up to 1000 moves to the next suffix too, so 999999 prints "1M",
+        // not "1000K". Scaling stops at "T", so 5e15 prints as "5000T" rather than overflowing the
+        // suffix table.
+        while (scaled >= 999.5d && suffixIndex < SUFFIXES.length - 1) {
             scaled /= 1_000d;
             suffixIndex++;
         }
